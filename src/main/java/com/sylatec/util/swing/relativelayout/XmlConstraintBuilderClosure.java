@@ -1,0 +1,3 @@
+package com.sylatec.util.swing.relativelayout;
+
+class XmlConstraintBuilderClosure {}

@@ -1,0 +1,6 @@
+package qat.smartrocks.voltron.vjcutup.ui.swing;
+
+public abstract class ExecuteWhenDone {
+
+    abstract void execute();
+}
