@@ -11,10 +11,12 @@ import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
@@ -168,6 +170,20 @@ public class VJCutupMainWinTest {
   public void aboutShowsTheInfo() throws Exception {
     showsDialog(() -> win_.getJMenuBar().getMenu(1).getItem(1).doClick(), "VJCutup Info",
       "This is the Magick Cutup Machine by Moss Tallow");
+  }
+
+  @Test
+  public void helpShowsThePageAndItsLinksMoveWithinIt() throws Exception {
+    HelpWindow help = win_.help_window_;
+    onEdt(() -> win_.getJMenuBar().getMenu(1).getItem(0).doClick());
+    assertTrue(help.isShowing());
+    await(() -> help.html_.getText().contains("Settings"));
+    JViewport viewport = (JViewport)help.html_.getParent();
+    assertEquals(0, viewport.getViewPosition().y);
+    URL link = new URL(help.html_.getPage(), "#settings");
+    onEdt(() -> help.html_.fireHyperlinkUpdate(
+      new HyperlinkEvent(help.html_, HyperlinkEvent.EventType.ACTIVATED, link)));
+    await(() -> viewport.getViewPosition().y > 0);
   }
 
   @Test
