@@ -149,7 +149,7 @@ public class VJCutupMainWin extends JFrame {
     try {
       final DataOutputStream output_stream =
         new DataOutputStream(new FileOutputStream(file_name));
-      output_stream.writeUTF(output_text_.getText());
+      output_stream.writeBytes(output_text_.getText());
     } catch (IOException e) {
       error_display_.display("Unable to write to file: " + file_name + " \n\n System exception:\n" + e.toString(), true);
     }

@@ -167,6 +167,25 @@ public class VJCutupMainWinTest {
   }
 
   @Test
+  public void saveFileWritesTheOutputThatOpenFileReadsBack() throws Exception {
+    String path = new File(folder_.getRoot(), "out.txt").getPath();
+    String[] saved = new String[1];
+    onEdt(() -> {
+      win_.use_canvas_cb_.setSelected(false);
+      win_.input_text_.setText(ELEVEN_WORDS);
+      win_.unholy_.doClick();
+      saved[0] = win_.output_text_.getText();
+      win_.saveFile(path);
+      win_.clear_all_.doClick();
+      win_.openFile(path);
+    });
+    assertEquals(sortedWords(ELEVEN_WORDS), sortedWords(saved[0]));
+    assertEquals(saved[0], win_.input_text_.getText());
+    String unwritable = new File(folder_.getRoot(), "missing/out.txt").getPath();
+    showsDialog(() -> win_.saveFile(unwritable), "VJCutup Error", "Unable to write to file: " + unwritable);
+  }
+
+  @Test
   public void aboutShowsTheInfo() throws Exception {
     showsDialog(() -> win_.getJMenuBar().getMenu(1).getItem(1).doClick(), "VJCutup Info",
       "This is the Magick Cutup Machine by Moss Tallow");
