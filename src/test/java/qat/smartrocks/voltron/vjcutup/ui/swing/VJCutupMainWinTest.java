@@ -80,11 +80,7 @@ public class VJCutupMainWinTest {
 
   @Test
   public void cutupWithoutCanvasShowsOutputAndStatistics() throws Exception {
-    onEdt(() -> {
-      win_.use_canvas_cb_.setSelected(false);
-      win_.input_text_.setText(ELEVEN_WORDS);
-      win_.unholy_.doClick();
-    });
+    onEdt(() -> cutupWithoutCanvas());
     assertEquals(sortedWords(ELEVEN_WORDS), sortedWords(win_.output_text_.getText()));
     assertEquals("Total Segments: 4", win_.total_chunks_label_.getText());
     assertEquals("Total Words: 11", win_.total_words_label_.getText());
@@ -118,12 +114,10 @@ public class VJCutupMainWinTest {
     for (int i = 0; i < outputs.length; i++) {
       final int run = i;
       onEdt(() -> {
-        win_.use_canvas_cb_.setSelected(false);
         win_.chunk_length_spinner_.setValue(2);
         win_.max_line_length_spinner_.setValue(2);
         win_.seed_field_.setText("Voltron");
-        win_.input_text_.setText(ELEVEN_WORDS);
-        win_.unholy_.doClick();
+        cutupWithoutCanvas();
         outputs[run] = win_.output_text_.getText();
       });
     }
@@ -171,9 +165,7 @@ public class VJCutupMainWinTest {
     String path = new File(folder_.getRoot(), "out.txt").getPath();
     String[] saved = new String[1];
     onEdt(() -> {
-      win_.use_canvas_cb_.setSelected(false);
-      win_.input_text_.setText(ELEVEN_WORDS);
-      win_.unholy_.doClick();
+      cutupWithoutCanvas();
       saved[0] = win_.output_text_.getText();
       win_.saveFile(path);
       win_.clear_all_.doClick();
@@ -217,6 +209,13 @@ public class VJCutupMainWinTest {
         assertTrue(e.getMessage(), e.getMessage().startsWith("Error processing layout stream"));
       }
     });
+  }
+
+  /** Cuts up ELEVEN_WORDS with Use Canvas off, as the user does. */
+  private void cutupWithoutCanvas() {
+    win_.use_canvas_cb_.setSelected(false);
+    win_.input_text_.setText(ELEVEN_WORDS);
+    win_.unholy_.doClick();
   }
 
   private static void mouse(Component c, int id, int x, int y) {
