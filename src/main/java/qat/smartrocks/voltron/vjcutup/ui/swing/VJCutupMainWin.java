@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.Date;
@@ -132,7 +133,7 @@ public class VJCutupMainWin extends JFrame {
 
   public void openFile(String file_name) {
     try {
-      FileInputStream fs = new FileInputStream(file_name);
+      InputStreamReader fs = new InputStreamReader(new FileInputStream(file_name), "UTF-8");
       int read = fs.read();
       StringBuffer buf = new StringBuffer();
       while (read > 0) {
@@ -149,7 +150,7 @@ public class VJCutupMainWin extends JFrame {
     try {
       final DataOutputStream output_stream =
         new DataOutputStream(new FileOutputStream(file_name));
-      output_stream.writeBytes(output_text_.getText());
+      output_stream.write(output_text_.getText().getBytes("UTF-8"));
     } catch (IOException e) {
       error_display_.display("Unable to write to file: " + file_name + " \n\n System exception:\n" + e.toString(), true);
     }

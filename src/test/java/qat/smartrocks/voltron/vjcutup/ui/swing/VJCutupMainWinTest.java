@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 public class VJCutupMainWinTest {
 
   private static final String ELEVEN_WORDS = "one two three four five six seven eight nine ten eleven";
+  private static final String NON_ASCII = " caf\u00e9 \u20ac";
 
   @Rule
   public TemporaryFolder folder_ = new TemporaryFolder();
@@ -153,9 +154,9 @@ public class VJCutupMainWinTest {
   @Test
   public void openFileFillsTheInputOrShowsTheError() throws Exception {
     File file = folder_.newFile("in.txt");
-    Files.write(file.toPath(), ELEVEN_WORDS.getBytes("ISO-8859-1"));
+    Files.write(file.toPath(), (ELEVEN_WORDS + NON_ASCII).getBytes("UTF-8"));
     onEdt(() -> win_.openFile(file.getPath()));
-    assertEquals(ELEVEN_WORDS, win_.input_text_.getText());
+    assertEquals(ELEVEN_WORDS + NON_ASCII, win_.input_text_.getText());
     String missing = new File(folder_.getRoot(), "missing.txt").getPath();
     showsDialog(() -> win_.openFile(missing), "VJCutup Error", "Unable to open file: " + missing);
   }
@@ -166,12 +167,13 @@ public class VJCutupMainWinTest {
     String[] saved = new String[1];
     onEdt(() -> {
       cutupWithoutCanvas();
+      win_.output_text_.append(NON_ASCII);
       saved[0] = win_.output_text_.getText();
       win_.saveFile(path);
       win_.clear_all_.doClick();
       win_.openFile(path);
     });
-    assertEquals(sortedWords(ELEVEN_WORDS), sortedWords(saved[0]));
+    assertEquals(sortedWords(ELEVEN_WORDS + NON_ASCII), sortedWords(saved[0]));
     assertEquals(saved[0], win_.input_text_.getText());
     String unwritable = new File(folder_.getRoot(), "missing/out.txt").getPath();
     showsDialog(() -> win_.saveFile(unwritable), "VJCutup Error", "Unable to write to file: " + unwritable);
