@@ -28,12 +28,12 @@ public class ErrorDisplay implements ActionListener {
 	error_.setWrapStyleWord(true);
 	error_dialog_ = new JDialog(f, "VJCutup Error", true);
 	
-	JPanel q = new JPanel();
-	error_dialog_.getContentPane().add(q);
-	q.setLayout(new BorderLayout());
-	q.setBorder( BorderFactory.createEmptyBorder( 12,12,12,12 ) );
-        q.add(error_, BorderLayout.CENTER);
- 	q.add(error_ok_button_, BorderLayout.SOUTH);
+	JPanel panel = new JPanel();
+	error_dialog_.getContentPane().add(panel);
+	panel.setLayout(new BorderLayout());
+	panel.setBorder( BorderFactory.createEmptyBorder( 12,12,12,12 ) );
+        panel.add(error_, BorderLayout.CENTER);
+ 	panel.add(error_ok_button_, BorderLayout.SOUTH);
     }
 
     public void display(String e, boolean is_error) {
