@@ -76,11 +76,9 @@ public class VJCutter {
 	
 	int current_chunk_max_length = environment_.max_chunk_length;
 	Chunk c = new Chunk();
-	String temp = new String();
 
 	while(st.hasMoreTokens()) {
-  	    temp = st.nextToken() + " ";
-	    c.string_buffer.append(temp);
+	    c.string_buffer.append(st.nextToken() + " ");
 
 	    c.num_words++;
 	    if(c.num_words == current_chunk_max_length) {
@@ -106,7 +104,6 @@ public class VJCutter {
 	String[] temp_words;
 	String current_word;
 	int i;
-	temp_words = new String[environment_.max_chunk_length];
 	
 	while(li.hasNext()) {
 	    Chunk current_chunk = (Chunk)li.next();

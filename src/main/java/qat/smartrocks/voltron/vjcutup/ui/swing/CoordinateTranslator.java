@@ -64,9 +64,7 @@ public class CoordinateTranslator extends HierarchyBoundsAdapter {
        if(range == 1)
          return x;
        else {
-         int temp = random_.nextInt(range);
-         int rv = (temp * limit_) + x;
-         return rv;
+         return (random_.nextInt(range) * limit_) + x;
        }
     }
 }
