@@ -26,7 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Each job through the window that VJCutup.main starts (needs a display: xvfb-run). */
+/** Uses the window that VJCutup.main starts, as a user does (needs a display: xvfb-run). */
 public class VJCutupMainWinTest {
 
   private static final String ELEVEN_WORDS = "one two three four five six seven eight nine ten eleven";
